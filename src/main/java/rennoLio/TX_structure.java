@@ -67,7 +67,7 @@ public class TX_structure {
     public int exon_length(){
         int result = 0;
         for(locus_range lr:exons)
-            result += lr.get_x2() - lr.get_x1();
+            result += lr.get_x2() - lr.get_x1() + 1;
         return result;
     }
     /**

@@ -194,5 +194,18 @@ public class rennoLio_2 {
         }
         return false;
     }
+    /**
+     * count the reads of a BAM for each TX and write them to BAM.counting.result
+     * @param args BAM, transcript table and optional library type
+     */
+    public static void main(String[] args){
+        if(args.length < 2){
+            System.err.println("usage: java -jar rennoLio.jar <BAM> <transcript table> [fr-unstranded|fr-firststrand|fr-secondstrand]");
+            System.exit(-1);
+        }
+        rennoLio_2 counter = args.length > 2 ? new rennoLio_2(args[0], args[1], args[2]) : new rennoLio_2(args[0], args[1]);
+        counter.quick_counting();
+        counter.output(args[0]);
+    }
 
 }
