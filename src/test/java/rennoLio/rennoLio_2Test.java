@@ -48,12 +48,13 @@ public class rennoLio_2Test {
                 re.setMateReferenceName("chr1");
                 re.setMateAlignmentStart(re.getAlignmentStart());
             }
-            re.setReadString("A".repeat(re.getCigar().getReadLength()));
-            re.setBaseQualityString("I".repeat(re.getCigar().getReadLength()));
+            int length = re.getCigar().getReadLength();
+            re.setReadString("A".repeat(length));
+            re.setBaseQualityString("I".repeat(length));
             writer.addAlignment(re);
         }
         writer.close();
-        File table = tmp.newFile("refGene.txt");
+        File table = new File(tmp.getRoot(), "refGene.txt");
         Files.writeString(table.toPath(), "bin\tname\tchrom\tstrand\ttxStart\ttxEnd\tcdsStart\tcdsEnd\texonCount\texonStarts\texonEnds\tscore\tname2\n"+_table);
         String [] args = new String[_args.length+2];
         args[0] = bam.getPath();
@@ -77,8 +78,6 @@ public class rennoLio_2Test {
         // a pair of read1 forward and read2 reverse, and a reverse read1
         String [] reads = {"201 50M 65", "601 50M 147", "221 50M 81"};
         assertEquals("ID\tlen_exon\tcounts\nNM_M.G\t700\t2\nNM_P.G\t700\t1\n", count(table, new String[]{"fr-firststrand"}, reads));
-        tmp.delete();
-        tmp.create();
         assertEquals("ID\tlen_exon\tcounts\nNM_M.G\t700\t1\nNM_P.G\t700\t2\n", count(table, new String[]{"fr-secondstrand"}, reads));
     }
 }
