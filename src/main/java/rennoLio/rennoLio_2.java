@@ -57,14 +57,14 @@ public class rennoLio_2 {
     }
     /**
      * counting the numbers of reads for each TX in TX_filename
+     * @return true/false
      */
-    public void quick_counting(){
+    public boolean quick_counting(){
         File samfile = new File(samfilename);
         SAMFileReader BAMreader = new SAMFileReader(samfile);
         String s;
         int rec_no = 0;
-        try{
-            BufferedReader br = new BufferedReader(new FileReader(TX_filename));
+        try(BAMreader; BufferedReader br = new BufferedReader(new FileReader(TX_filename))){
             s = br.readLine();  // skip first line
             while((s=br.readLine())!=null){
                 // Columns are whitespace-separated. Index 1 and 12 build the ID, 2 is chrom, 3
@@ -107,10 +107,12 @@ public class rennoLio_2 {
                 BAM_itr.close();
                 rec_no++;
             }        
+            return true;
         } catch (IOException | NumberFormatException ex) {
-            // A bad line stops reading the rest of the file, but counts gathered so far are kept.
+            // A bad line stops reading the rest of the file; counts gathered so far are kept, but false is returned.
             Logger.getLogger(rennoLio_2.class.getName()).log(Level.SEVERE, null, ex);
         }
+        return false;
     }
     /**
      * output the result
@@ -118,9 +120,7 @@ public class rennoLio_2 {
      * @return true/false
      */
     public boolean output(String filename){
-        try {
-            BufferedWriter writer = null;
-            writer = new BufferedWriter(new FileWriter(filename + ".counting.result"));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filename + ".counting.result"))) {
             writer.write("ID\tlen_exon\tcounts\n");
             for(String key:numReads.keySet()){
                 writer.write(key+"\t"+numReads.get(key)+"\n");
@@ -187,9 +187,9 @@ public class rennoLio_2 {
         String [] ss = exonStarts.split(",");
         String [] ee = exonEnds.split(",");
         for(int i=0;i<numExons;i++){
-            // Exon starts are compared as read, without the +1 used in TX_structure. A block
+            // Exon starts are 0-based, so the +1 used in TX_structure makes them 1-based. A block
             // spanning two exons matches neither.
-            if(lr.get_x1() >= Integer.parseInt(ss[i]) && lr.get_x2() <= Integer.parseInt(ee[i]))
+            if(lr.get_x1() >= Integer.parseInt(ss[i])+1 && lr.get_x2() <= Integer.parseInt(ee[i]))
                 return true;
         }
         return false;
@@ -204,8 +204,8 @@ public class rennoLio_2 {
             System.exit(-1);
         }
         rennoLio_2 counter = args.length > 2 ? new rennoLio_2(args[0], args[1], args[2]) : new rennoLio_2(args[0], args[1]);
-        counter.quick_counting();
-        counter.output(args[0]);
+        if(!counter.quick_counting() || !counter.output(args[0]))
+            System.exit(-1);
     }
 
 }

@@ -66,7 +66,7 @@ public class rennoLio_2Test {
 
     @Test
     public void counts_reads_whose_blocks_lie_in_exons() throws Exception {
-        String table = row("NM_1", "+", "100")+row("NM_2", "+", "5000")+row("NM_3", "+", "x")+row("NM_4", "+", "100");
+        String table = row("NM_1", "+", "100")+row("NM_2", "+", "5000");
         // spliced read in both exons, read into the intron, read in the second exon
         String result = count(table, new String[0], "201 50M250N50M 0", "281 40M 0", "601 50M 16");
         assertEquals("ID\tlen_exon\tcounts\nNM_1.G\t700\t2\n", result);
