@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -63,7 +62,6 @@ public class rennoLio_2 {
         File samfile = new File(samfilename);
         SAMFileReader BAMreader = new SAMFileReader(samfile);
         String s;
-        int rec_no = 0;
         try(BAMreader; BufferedReader br = new BufferedReader(new FileReader(TX_filename))){
             s = br.readLine();  // skip first line
             while((s=br.readLine())!=null){
@@ -93,7 +91,6 @@ public class rennoLio_2 {
                 SAMRecordIterator BAM_itr = BAMreader.query(chr, start, end, true);
                 while(BAM_itr.hasNext()){
                     SAMRecord re = BAM_itr.next();
-                    ArrayList<locus_range> rr = new ArrayList<locus_range>();
                     // count the read if its strand fits the TX and all aligned blocks lie in exons
                     if((libraryType.equals("fr-unstranded") || getStrand(re).equals(strand)) && readLocatedInTX(re, numExons, exonStarts, exonEnds)){
                         // Transcripts with no counted read never get a key, so they are absent
@@ -105,7 +102,6 @@ public class rennoLio_2 {
                     }
                 }
                 BAM_itr.close();
-                rec_no++;
             }        
             return true;
         } catch (IOException | NumberFormatException ex) {
