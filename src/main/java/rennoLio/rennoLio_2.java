@@ -121,7 +121,6 @@ public class rennoLio_2 {
             for(String key:numReads.keySet()){
                 writer.write(key+"\t"+numReads.get(key)+"\n");
             }
-            writer.close();
             return true;
         } catch (IOException ex) {
             Logger.getLogger(rennoLio_2.class.getName()).log(Level.SEVERE, null, ex);
