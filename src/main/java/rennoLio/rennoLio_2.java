@@ -76,16 +76,16 @@ public class rennoLio_2 {
                 int numExons = Integer.parseInt(strarray[8]);
                 String exonStarts = strarray[9];
                 String exonEnds = strarray[10];
-                int len_ORF = 0;
+                int len_exon = 0;
                 for(int i=0;i<numExons;i++){
                     String [] ss = exonStarts.split(",");
                     String [] ee = exonEnds.split(",");
-                    // Starts "100,300," and ends "200,400," give len_ORF 200.
-                    len_ORF += Integer.parseInt(ee[i])-Integer.parseInt(ss[i]);
+                    // Starts "100,300," and ends "200,400," give len_exon 200.
+                    len_exon += Integer.parseInt(ee[i])-Integer.parseInt(ss[i]);
                 }
                 // The key embeds a tab and the exon length, so each output row fills the ID,
                 // len_exon and counts columns. Rows sharing both ID parts share one counter.
-                String name = strarray[1]+"."+strarray[12]+"\t"+len_ORF;
+                String name = strarray[1]+"."+strarray[12]+"\t"+len_exon;
                 // With contained set to true, only alignments lying wholly within start..end are
                 // returned.
                 SAMRecordIterator BAM_itr = BAMreader.query(chr, start, end, true);
